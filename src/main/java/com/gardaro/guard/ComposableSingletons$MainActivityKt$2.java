@@ -1,0 +1,39 @@
+package com.gardaro.guard;
+
+import core.UnitValue;
+
+import functions.TwoArgFunction;
+
+import runtime.UiComposer;
+import runtime.UiComposerImpl;
+
+import support.LambdaBase;
+
+import widgets.TextComponent;
+
+final class ComposableSingletons$MainActivityKt$2 extends LambdaBase
+        implements TwoArgFunction {
+    public static final ComposableSingletons$MainActivityKt$2
+            INSTANCE = new ComposableSingletons$MainActivityKt$2();
+
+    public ComposableSingletons$MainActivityKt$2() {
+        super(2);
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        invoke((UiComposer) composer, ((Number) changed).intValue());
+        return UnitValue.instance;
+    }
+
+    public final void invoke(UiComposer $composer, int $changed) {
+        // Same skip rule as the icon lambdas: the masked change bits must equal 2 and the composer
+        // must be skipping. The label is a fixed literal, so there is nothing to recompute.
+        if (($changed & 11) != 2 || !((UiComposerImpl) $composer).isSkipping()) {
+            TextComponent.text("日誌", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    $composer, 6, 0, 0x1fffe);
+        } else {
+            ((UiComposerImpl) $composer).skipGroup();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.gardaro.guard.ui;
+
+import A.Y1_2;
+
+import C.m_2;
+import C.s_2;
+
+import T1.e_2;
+
+import U1.j_2;
+
+final class ComposableSingletons$SettingsScreenKt$1 extends j_2 implements e_2 {
+    public static final ComposableSingletons$SettingsScreenKt$1 INSTANCE = new ComposableSingletons$SettingsScreenKt$1();
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        invoke((m_2) composer, ((Number) changed).intValue());
+        return F1.j_2.a;
+    }
+
+    public final void invoke(m_2 composer, int changed) {
+        // Skip when nothing changed and the composer allows skipping
+        if ((changed & 11) == 2) {
+            // Reached only when changed has bit 1 set and bits 0 and 3 clear, per mask 11 = 0b1011
+            // and target 2.
+            s_2 composerImpl = (s_2) composer;
+            if (composerImpl.B()) {
+                composerImpl.P();
+                return;
+            }
+        }
+        Y1_2.b("設定", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+    }
+
+    public ComposableSingletons$SettingsScreenKt$1() {
+        // 2 equals the parameter count of invoke(Object, Object).
+        super(2);
+    }
+}

@@ -1,0 +1,43 @@
+package com.gardaro.guard.ui;
+
+import A.Y1_2;
+
+import C.m_2;
+import C.s_2;
+
+import T1.f_2;
+
+import U1.i_2;
+import U1.j_2;
+
+import p.T_2;
+
+final class ComposableSingletons$SettingsScreenKt$10 extends j_2 implements f_2 {
+    public static final ComposableSingletons$SettingsScreenKt$10 INSTANCE = new ComposableSingletons$SettingsScreenKt$10();
+
+    @Override
+    public Object invoke(Object scope, Object composer, Object changed) {
+        invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
+        return F1.j_2.a;
+    }
+
+    public final void invoke(T_2 rowScope, m_2 composer, int changed) {
+        // Runs ahead of the skip check, so even a skipped call passes rowScope through it.
+        i_2.e("$this$OutlinedButton", rowScope);
+        // Skip when nothing changed and the composer allows skipping
+        if ((changed & 81) == 16) {
+            // 81 = 0b1010001 tests bits 0, 4 and 6; matching 16 needs bit 4 set and the other two
+            // clear.
+            s_2 composerImpl = (s_2) composer;
+            if (composerImpl.B()) {
+                composerImpl.P();
+                return;
+            }
+        }
+        Y1_2.b("登出", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+    }
+
+    public ComposableSingletons$SettingsScreenKt$10() {
+        super(3);
+    }
+}

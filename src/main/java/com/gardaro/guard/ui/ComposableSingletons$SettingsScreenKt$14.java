@@ -1,0 +1,43 @@
+package com.gardaro.guard.ui;
+
+import A.Y1_2;
+
+import C.m_2;
+import C.s_2;
+
+import T1.f_2;
+
+import U1.i_2;
+import U1.j_2;
+
+import p.T_2;
+
+final class ComposableSingletons$SettingsScreenKt$14 extends j_2 implements f_2 {
+    public static final ComposableSingletons$SettingsScreenKt$14 INSTANCE = new ComposableSingletons$SettingsScreenKt$14();
+
+    @Override
+    public Object invoke(Object scope, Object composer, Object changed) {
+        invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
+        return F1.j_2.a;
+    }
+
+    public final void invoke(T_2 rowScope, m_2 composer, int changed) {
+        // Placed before the skip check; moving it below would stop it running on skipped calls.
+        i_2.e("$this$Button", rowScope);
+        // Skip when nothing changed and the composer allows skipping
+        if ((changed & 81) == 16) {
+            // Entered only when bit 4 of changed is set and bits 0 and 6 are clear (mask 81,
+            // target 16).
+            s_2 composerImpl = (s_2) composer;
+            if (composerImpl.B()) {
+                composerImpl.P();
+                return;
+            }
+        }
+        Y1_2.b("匯出設定檔", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+    }
+
+    public ComposableSingletons$SettingsScreenKt$14() {
+        super(3);
+    }
+}

@@ -1,0 +1,43 @@
+package com.gardaro.guard.ui;
+
+import A.Y1_2;
+
+import C.m_2;
+import C.s_2;
+
+import T1.f_2;
+
+import U1.i_2;
+import U1.j_2;
+
+import p.T_2;
+
+final class ComposableSingletons$StatusScreenKt$18 extends j_2 implements f_2 {
+    public static final ComposableSingletons$StatusScreenKt$18 INSTANCE = new ComposableSingletons$StatusScreenKt$18();
+
+    @Override
+    public Object invoke(Object scope, Object composer, Object changed) {
+        invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
+        return F1.j_2.a;
+    }
+
+    public final void invoke(T_2 rowScope, m_2 composer, int changed) {
+        // Executed ahead of the skip test, on every invocation.
+        i_2.e("$this$TextButton", rowScope);
+        // Skip when nothing changed and the composer allows skipping
+        if ((changed & 81) == 16) {
+            // Mask 81 = 0b1010001 and target 16 = 0b0010000: only bit 4 set among bits 0, 4 and 6
+            // leads here.
+            s_2 composerImpl = (s_2) composer;
+            if (composerImpl.B()) {
+                composerImpl.P();
+                return;
+            }
+        }
+        Y1_2.b("測試解析", null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+    }
+
+    public ComposableSingletons$StatusScreenKt$18() {
+        super(3);
+    }
+}

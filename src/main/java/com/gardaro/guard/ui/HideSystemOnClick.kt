@@ -1,0 +1,12 @@
+package com.gardaro.guard.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that sets showSystem to false through setShowSystem.
+ */
+private class HideSystemOnClick(private val showSystem: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        setShowSystem(showSystem, false)
+    }
+}
