@@ -65,7 +65,7 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
                         throw new NoSuchElementException("List is empty.");
                     } else if (size == 1) {
                         String single = (String) strings.get(0);
-                        int index = StringSearchKt.indexOfStringAt(sequence, single, startIndex2, false, 4);
+                        int index = StringSearchKt.indexOfStringAt(sequence, single, startIndex2, false);
                         if (index >= 0) {
                             Integer valueOf = Integer.valueOf(index);
                             ValuePair match2 = new ValuePair(valueOf, single);

@@ -70,10 +70,10 @@ class MainActivity : ComponentActivity() {
         vm.ensureService()
         // These callbacks capture this activity and are set on every onCreate, so after recreation
         // they point at the new instance.
-        vm.setStartConsent { startProtectionViaConsent() }
+        vm.startConsent = { startProtectionViaConsent() }
 
-        vm.setStartGoogleSignIn { clientId -> launchGoogleSignIn(clientId) }
-        vm.setSignOutGoogle { gsiClient?.signOut() }
+        vm.startGoogleSignIn = { clientId -> launchGoogleSignIn(clientId) }
+        vm.signOutGoogle = { gsiClient?.signOut() }
 
         setContent {
             MaterialTheme {

@@ -33,7 +33,7 @@ final class ComposableSingletons$StatusScreenKt$5 extends j_2 implements f_2 {
         }
         // 390 = 6 + (6 << 6), for the string and StatusScreenKt.C_RED at position 2; 131066 =
         // 131070 - 4 clears bit 2 to match.
-        Y1_2.b("確認暫停", null, StatusScreenKt.C_RED, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 390, 0, 131066);
+        Y1_2.b("確認暫停", null, U.D_2.b(0xFFDC2626L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 390, 0, 131066);
     }
 
     public ComposableSingletons$StatusScreenKt$5() {

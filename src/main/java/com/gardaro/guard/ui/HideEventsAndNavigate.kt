@@ -2,7 +2,7 @@ package com.gardaro.guard.ui
 
 import androidx.compose.runtime.MutableState
 
-private class HideEventsAndNavigate(
+internal class HideEventsAndNavigate(
     private val onNavigateLogs: () -> Unit,
     private val showEvents: MutableState<Boolean>,
 ) : () -> Unit {

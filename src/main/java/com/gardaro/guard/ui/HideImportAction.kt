@@ -1,12 +1,12 @@
 package com.gardaro.guard.ui
 
-import C.h0_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Dismisses the import dialog without importing; the paste text stays untouched.
  */
 private class HideImportAction(
-    private val showImport: h0_2<Boolean>
+    private val showImport: MutableState<Boolean>
 ) : () -> Unit {
 
     override fun invoke() =

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets showSystem to false through setShowSystem.
  */
-private class HideSystemOnClick(private val showSystem: MutableState<Boolean>) : () -> Unit {
+internal class HideSystemOnClick(private val showSystem: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setShowSystem(showSystem, false)
     }

@@ -1,12 +1,12 @@
 package com.gardaro.guard.ui
 
-import C.h0_2
+import androidx.compose.runtime.MutableState
 
 private class ImportConfigAction(
     private val vm: MainViewModel,
-    private val paste: h0_2<String>,
-    private val showImport: h0_2<Boolean>,
-    private val importError: h0_2<String?>
+    private val paste: MutableState<String>,
+    private val showImport: MutableState<Boolean>,
+    private val importError: MutableState<String?>
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,9 +1,9 @@
 package com.gardaro.guard.ui
 
-import C.h0_2
+import androidx.compose.runtime.MutableState
 
 private class PasteUpdateAction(
-    private val paste: h0_2<String>
+    private val paste: MutableState<String>
 ) : (String) -> Unit {
 
     /**

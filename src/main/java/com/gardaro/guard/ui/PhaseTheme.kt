@@ -1,7 +1,7 @@
 package com.gardaro.guard.ui
 
-import U.r_2
-import Y.e_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Immutable display values for one phase; equality compares every field.
@@ -9,10 +9,10 @@ import Y.e_2
 data class PhaseTheme(
     val title: String,
     val subtitle: String,
-    val accent: r_2,
-    val gradFrom: r_2,
-    val gradTo: r_2,
-    val icon: e_2,
+    val accent: Color,
+    val gradFrom: Color,
+    val gradTo: Color,
+    val icon: ImageVector,
     val pulse: Boolean,
     val tag: String,
 )

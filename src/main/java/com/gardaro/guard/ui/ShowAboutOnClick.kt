@@ -1,10 +1,10 @@
 package com.gardaro.guard.ui
 
-import C.h0_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Click handler that only ever sets the about flag to true.
  */
-private class ShowAboutOnClick(private val showAbout: h0_2<Boolean>) : () -> Unit {
+private class ShowAboutOnClick(private val showAbout: MutableState<Boolean>) : () -> Unit {
     override fun invoke() = setShowAbout(showAbout, true)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets showDiag to true through setShowDiag.
  */
-private class ShowDiagOnClick(private val showDiag: MutableState<Boolean>) : () -> Unit {
+internal class ShowDiagOnClick(private val showDiag: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setShowDiag(showDiag, true)
     }

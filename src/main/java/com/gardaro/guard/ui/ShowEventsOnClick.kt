@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets showEvents to true through setShowEvents.
  */
-private class ShowEventsOnClick(private val showEvents: MutableState<Boolean>) : () -> Unit {
+internal class ShowEventsOnClick(private val showEvents: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setShowEvents(showEvents, true)
     }

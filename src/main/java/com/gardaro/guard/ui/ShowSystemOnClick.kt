@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that sets showSystem to true through setShowSystem.
  */
-private class ShowSystemOnClick(private val showSystem: MutableState<Boolean>) : () -> Unit {
+internal class ShowSystemOnClick(private val showSystem: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setShowSystem(showSystem, true)
     }

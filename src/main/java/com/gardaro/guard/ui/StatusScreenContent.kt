@@ -41,7 +41,7 @@ internal fun StatusScreenContent(
     theme: PhaseTheme,
     model: MainViewModel,
     showHealthState: MutableState<Boolean>,
-    detailState: State<HealthDetail>,
+    detailState: State<StateMachine.Detail>,
 ) {
     val contentModifier = Modifier
         .padding(16.dp)
@@ -58,7 +58,7 @@ internal fun StatusScreenContent(
             // Checking PAUSED here keeps a paused session from showing the stop button even while
             // running is still true, so it falls through to the resume branch.
             Button(
-                onClick = { model.stopProtection() },
+                onClick = ConfirmPauseAction(model),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp)
@@ -69,7 +69,7 @@ internal fun StatusScreenContent(
             )
         } else if (phase.value == StateMachine.Phase.PAUSED) {
             Button(
-                onClick = { model.resumeProtection() },
+                onClick = ResumeAction(model),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp)
@@ -82,7 +82,7 @@ internal fun StatusScreenContent(
             )
         } else {
             Button(
-                onClick = { model.startProtection() },
+                onClick = StartAction(model),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp)

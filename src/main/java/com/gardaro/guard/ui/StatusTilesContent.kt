@@ -19,11 +19,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.gardaro.guard.core.state.StateMachine
 
-private class StatusTilesContent(
+internal class StatusTilesContent(
     private val theme: PhaseTheme,
     private val vm: MainViewModel,
-    private val detailState: State<StatusDetail>,
+    private val detailState: State<StateMachine.Detail>,
 ) : @Composable () -> Unit {
 
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 
 /** 網格背景：每 36dp 一條極淡格線。 */
-private val TechBackdropDraw: DrawScope.() -> Unit = {
+internal val TechBackdropDraw: DrawScope.() -> Unit = {
     val step = 36.dp.toPx()
     val line = Color(0xFF1E293B).copy(alpha = 0.045f)
     var x = 0f

@@ -1,9 +1,9 @@
 package com.gardaro.guard.ui
 
-import C.h0_2
+import androidx.compose.runtime.MutableState
 
 private class ToggleTokenVisibilityAction(
-    private val show: h0_2<Boolean>
+    private val show: MutableState<Boolean>
 ) : () -> Unit {
 
     /**

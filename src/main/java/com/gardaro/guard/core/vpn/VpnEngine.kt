@@ -37,6 +37,7 @@ class VpnEngine(
 ) {
 
     @Volatile private var currentDns: String = ""
+    @Volatile private var primaryDns: String = ""
     @Volatile private var fallbackDns: String = ""
     @Volatile private var usingFallbackDns: Boolean = false
     @Volatile private var nextFallbackRetryAt: Long = 0L
@@ -278,7 +279,7 @@ class VpnEngine(
         buf.flip()
         val payload = ByteArray(buf.limit()).also { buf.get(it) }
         // The reply leaves from port 53 and goes to the app's original source port.
-        val udpSeg = IpPackets.buildUdpSegment(53, df.appSrcPort, IpPackets.udpData(payload))
+        val udpSeg = IpPackets.buildUdpSegment(53, df.appSrcPort, payload)
         // originalDst 作 source IP，讓 app 認為封包來自它預期的 DNS 伺服器。
         writeTun(tunOut, IpPackets.buildIpv4(df.origDst, df.appSrc, 17, udpSeg, 64, 0x2000))
         return true
@@ -522,6 +523,7 @@ class VpnEngine(
         // A second start while up is ignored, so threads and the fd are not created twice.
         if (up.get()) { log.warn(EventLogger.Category.SYSTEM, "VPN 已啟動，略過重複 start()"); return }
         stopFlag.set(false)
+        primaryDns = dns
         this.fallbackDns = fallbackDns
         establish(dns, usingFallback = false)
     }
@@ -543,7 +545,7 @@ class VpnEngine(
         // Limits return attempts to one per FALLBACK_RETRY_MS (300000 ms).
         if (System.currentTimeMillis() < nextFallbackRetryAt) return
         nextFallbackRetryAt = System.currentTimeMillis() + FALLBACK_RETRY_MS
-        val primary = currentDns
+        val primary = primaryDns
         log.info(EventLogger.Category.SYSTEM, "回試主 DNS：$primary")
         teardown(); establish(primary, false)
     }

@@ -87,8 +87,8 @@ class WhitelistRegistrar(
                 url = cfg.url,
                 directIp = cfg.directIp.ifBlank { null },
                 timeoutSeconds = 15,
-                tokenParam = cfg.tokenParam,
-                tokenValue = cfg.token,
+                queryKey = cfg.tokenParam,
+                queryValue = cfg.token,
             )
             // This needs both the transport flag and a 2xx code; any other code counts as a
             // failure.

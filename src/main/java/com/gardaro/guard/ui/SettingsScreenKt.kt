@@ -33,6 +33,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -98,7 +99,7 @@ fun SettingsScreen(vm: MainViewModel) {
                 UrlField("直連 IP（選填，繞過 DNS）", origins, "status_check.direct_ip", config.statusCheck.directIp) { vm.setUiOverride("status_check.direct_ip", it) }
                 IntField("間隔秒數", origins, "status_check.interval_seconds", config.statusCheck.intervalSeconds) { vm.setUiOverride("status_check.interval_seconds", it) }
                 IntField("超時秒數", origins, "status_check.timeout_seconds", config.statusCheck.timeoutSeconds) { vm.setUiOverride("status_check.timeout_seconds", it) }
-                IntField("失敗閾值（連續幾次）", origins, "status_check.failure_threshold", config.statusCheck.failureThreshold) { vm.setUiOverride("status_check.failure_threshold", it) }
+                IntField("失敗閾值（連續幾次）", origins, "status_check.failure_threshold", config.statusCheck.failureThreshold.toLong()) { vm.setUiOverride("status_check.failure_threshold", it) }
                 // Clearing the last result first stops a stale pass or fail from showing while the
                 // new test runs.
                 OutlinedButton(onClick = { vm.clearEndpointTest(); vm.testStatusCheck() }) { Text("測試") }
@@ -166,7 +167,7 @@ fun SettingsScreen(vm: MainViewModel) {
                 GroupTitle("行為")
                 BoolField("暫停時清暫存", origins, "behavior.pause_clears_cache", config.behavior.pauseClearsCache) { vm.setUiOverride("behavior.pause_clears_cache", it) }
                 UrlField("日誌等級", origins, "behavior.log_level", config.behavior.logLevel) { vm.setUiOverride("behavior.log_level", it) }
-                IntField("日誌上限筆數", origins, "behavior.log_max_entries", config.behavior.logMaxEntries) { vm.setUiOverride("behavior.log_max_entries", it) }
+                IntField("日誌上限筆數", origins, "behavior.log_max_entries", config.behavior.logMaxEntries.toLong()) { vm.setUiOverride("behavior.log_max_entries", it) }
                 BoolField("IP 更動通知", origins, "behavior.notify_on_ip_change", config.behavior.notifyOnIpChange) { vm.setUiOverride("behavior.notify_on_ip_change", it) }
                 UrlField("測試解析域名", origins, "behavior.test_resolve_host", config.behavior.testResolveHost) { vm.setUiOverride("behavior.test_resolve_host", it) }
 
@@ -196,7 +197,7 @@ fun SettingsScreen(vm: MainViewModel) {
                     onDismissRequest = { showImport = false },
                     confirmButton = {
                         Button(onClick = {
-                            importError = vm.importConfig(paste)
+                            importError = vm.importConfig(paste).exceptionOrNull()?.message
                             showImport = false
                         }) { Text("匯入") }
                     },
@@ -411,3 +412,12 @@ fun OriginTag(origins: Map<String, Origin>, path: String) {
     val label = when (o) { Origin.UI -> "UI"; Origin.FILE -> "檔案"; Origin.BUILTIN -> "內建預設" }
     Text("（$label）", color = Color.Gray, fontSize = 11.sp)
 }
+
+// ── 草稿 state 的存取（供匯入、關於與 token 欄的點擊類別使用） ─────
+internal fun setShowAbout(state: MutableState<Boolean>, show: Boolean) { state.value = show }
+internal fun setShowImport(state: MutableState<Boolean>, show: Boolean) { state.value = show }
+internal fun setImportError(state: MutableState<String?>, error: String?) { state.value = error }
+internal fun readPaste(state: MutableState<String>): String = state.value
+internal fun setPaste(state: MutableState<String>, text: String) { state.value = text }
+internal fun isTokenVisible(state: MutableState<Boolean>): Boolean = state.value
+internal fun setTokenVisible(state: MutableState<Boolean>, show: Boolean) { state.value = show }

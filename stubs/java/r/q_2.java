@@ -1,0 +1,12 @@
+package r;
+
+/** Compile stand-in for Compose's the material icons, under the name the decompiled Java uses; the screens run on the real Compose, so nothing here runs. */
+public final class q_2 {
+    public static Y.e_2 m() {
+        throw new UnsupportedOperationException("compile stand-in");
+    }
+
+    public static Y.e_2 n() {
+        throw new UnsupportedOperationException("compile stand-in");
+    }
+}

@@ -1,0 +1,7 @@
+package widgets;
+
+/** Compile stand-in for Compose's Icon, under the name the decompiled Java uses; the screens run on the real Compose, so nothing here runs. */
+public final class IconComponent {
+    public static void icon(vector.VectorImage imageVector, String contentDescription, long tint, runtime.UiComposer composer, int changed, int defaults) {
+    }
+}
