@@ -189,7 +189,7 @@ class ServiceHub : VpnService() {
     /** Reloads the config file when it was changed outside the app. */
     private suspend fun watchConfigFile() {
         while (true) {
-            delay(cfg.get().statusCheck.intervalSeconds * 1000L)
+            delay(CONFIG_POLL_MS)
             if (cfg.fileHashChanged()) {
                 log.info(EventLogger.Category.SETTINGS, "設定檔已在外部變更，重新載入")
                 cfg.reloadFile()
@@ -284,6 +284,7 @@ class ServiceHub : VpnService() {
         private const val ID_STATUS = 1
         private const val ID_WARNING = 2
         private const val ID_IP = 3
+        private const val CONFIG_POLL_MS = 5_000L
 
         /** Starts the hub; [ACTION_CONSENT], sent once VPN consent is given, also starts protection. */
         fun startHub(ctx: Context, action: String? = null) {

@@ -181,6 +181,8 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         if (sm != null) { _phase.value = sm.phaseFlow.value; _detail.value = sm.current() }
         _running.value = Hub.isRunning()
         repo?.let { _config.value = it.get(); _origins.value = it.origins }
+        // Likewise the log, whose collector never starts when the hub is created after this model.
+        Hub.logger()?.let { _entries.value = it.entries.value }
         // firstRun only ever goes from true to false; nothing here sets it back.
         if (Hub.isRunning()) _firstRun.value = false
     }
