@@ -37,6 +37,7 @@ object TunDevice {
             override fun close() {
                 hostSide.close()
                 vpnSide.close()
+                super.close()
             }
         }
     }

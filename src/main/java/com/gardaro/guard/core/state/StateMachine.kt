@@ -223,11 +223,13 @@ class StateMachine {
     }
 
     /**
-     * Every call adds one to ipChangeCount, even when newIp equals lastExternalIp.
+     * ipChangeCount grows only when newIp differs from a known lastExternalIp; the first IP, or the
+     * same one again, is not a change.
      */
     fun externalIpChanged(newIp: String) {
         val d = _detail.value
-        set(d.copy(lastExternalIp = newIp, ipChangeCount = d.ipChangeCount + 1))
+        val changed = d.lastExternalIp.isNotEmpty() && d.lastExternalIp != newIp
+        set(d.copy(lastExternalIp = newIp, ipChangeCount = d.ipChangeCount + if (changed) 1 else 0))
     }
 
     /**

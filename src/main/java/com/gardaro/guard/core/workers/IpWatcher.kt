@@ -41,7 +41,7 @@ class IpWatcher(
                 // The first successful probe has an empty prev. It is stored but not reported as a
                 // change.
                 val changed = prev.isNotEmpty() && prev != ip
-                // Called on every successful probe, even when the IP is unchanged.
+                // Called on every successful probe, so the state always holds the latest IP.
                 sm.externalIpChanged(ip)
                 if (changed) {
                     log.info(EventLogger.Category.WHITELIST, "偵測到對外 IP 更動：$prev → $ip")
