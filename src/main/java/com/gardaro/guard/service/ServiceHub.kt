@@ -155,6 +155,7 @@ class ServiceHub : VpnService() {
     }
 
     /** Rebuilds the tunnel when the DNS settings changed while protection runs. */
+    @Synchronized
     fun applyConfigToRunning() {
         if (work == null) return
         val dns = cfg.get().dns
@@ -181,6 +182,7 @@ class ServiceHub : VpnService() {
         ThresholdRetry(this).run()
     }
 
+    @Synchronized
     private fun returnToPrimary() {
         engine.tryReturnToPrimary()
         if (!engine.getUsingFallbackDns()) sm.fallbackDnsActive(false)
@@ -222,7 +224,7 @@ class ServiceHub : VpnService() {
         scope.launch {
             val sc = cfg.get().statusCheck
             val r = dialer.get(sc.url, sc.directIp.ifBlank { null }, sc.timeoutSeconds)
-            StatusCheckCallback(cb, r.ok && r.httpCode in 200..299, r).run()
+            StatusCheckCallback(cb, r.ok, r).run()
         }
     }
 
@@ -234,7 +236,7 @@ class ServiceHub : VpnService() {
         }
         scope.launch {
             val r = dialer.get(w.url, w.directIp.ifBlank { null }, 15, w.tokenParam, w.token)
-            WhitelistApiResult(cb, r.ok && r.httpCode in 200..299, r).run()
+            WhitelistApiResult(cb, r.ok, r).run()
         }
     }
 
