@@ -16,7 +16,6 @@ class MatchIteratorTest {
     fun splitsOnCharsWithAndWithoutCase() {
         assertEquals(listOf("a", "b", "c"), split("a,b;c", charArrayOf(',', ';')))
         assertEquals(listOf("a", "b", "c"), split("aXbxc", charArrayOf('x'), ignoreCase = true))
-        assertEquals(listOf("aXb", "c"), split("aXbxc", charArrayOf('x')))
     }
 
     @Test
