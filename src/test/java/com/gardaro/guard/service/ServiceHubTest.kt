@@ -9,6 +9,7 @@ import com.gardaro.guard.core.Hub
 import com.gardaro.guard.core.config.ConfigRepository
 import com.gardaro.guard.core.state.StateMachine.Phase
 import com.gardaro.guard.core.vpn.IpPackets
+import com.gardaro.guard.core.vpn.VpnEngine
 import com.gardaro.guard.testing.LocalServer
 import com.gardaro.guard.testing.app
 import com.gardaro.guard.testing.createSentHub
@@ -19,6 +20,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
@@ -42,6 +44,7 @@ class ServiceHubTest {
     private val server = LocalServer()
     private var controller: ServiceController<ServiceHub>? = null
     private val hub get() = controller!!.get()
+    private val appAddress = InetAddress.getByName("10.8.0.1")
 
     @After
     fun tearDown() {
@@ -80,36 +83,77 @@ class ServiceHubTest {
         assertEquals("保護中", shadowOf(hub).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
     }
 
+    /** A server on this machine that answers one datagram with [answer], keeping what it was asked. */
+    private fun answerOnce(socket: DatagramSocket, answer: ByteArray, asked: MutableList<ByteArray>) = thread {
+        val p = DatagramPacket(ByteArray(512), 512)
+        socket.receive(p)
+        asked += p.data.copyOf(p.length)
+        socket.send(DatagramPacket(answer, answer.size, p.socketAddress))
+    }
+
+    /** Writes an app's datagram from 10.8.0.1:[from] into the tun; gives the packet the VPN writes back. */
+    private fun exchange(from: Int, to: InetSocketAddress, data: ByteArray): IpPackets.Parsed {
+        val tun = TunDevice.peer!!
+        tun.write(ByteBuffer.wrap(IpPackets.buildIpv4(appAddress, to.address, 17, IpPackets.buildUdpSegment(from, to.port, data))))
+        val reply = ByteBuffer.allocate(2048)
+        tun.configureBlocking(false)
+        waitFor(what = "the answer in the tun") { tun.read(reply) > 0 }
+        tun.configureBlocking(true)
+        return IpPackets.parseIpv4(reply.array().copyOf(reply.position()))!!
+    }
+
     @Test
-    fun aDnsQueryWrittenIntoTheTunComesBackAnsweredByTheDnsServer() {
+    fun udpWrittenIntoTheTunReachesItsServerAndTheAnswerComesBackToTheApp() {
         val answer = ByteArray(40) { (it * 7).toByte() }
         val dns = DatagramSocket(InetSocketAddress("127.0.0.1", 53))
+        val other = DatagramSocket(InetSocketAddress("127.0.0.1", 0))
         val asked = CopyOnWriteArrayList<ByteArray>()
-        thread {
-            val p = DatagramPacket(ByteArray(512), 512)
-            dns.receive(p)
-            asked += p.data.copyOf(p.length)
-            dns.send(DatagramPacket(answer, answer.size, p.socketAddress))
-        }
         try {
             start()
             val query = byteArrayOf(0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 4, 't'.code.toByte(), 'e'.code.toByte(), 's'.code.toByte(), 't'.code.toByte(), 0, 0, 1, 0, 1)
-            val app = InetAddress.getByName("10.8.0.1")
             val resolver = InetAddress.getByName("127.0.0.1")
-            val tun = TunDevice.peer!!
-            tun.write(ByteBuffer.wrap(IpPackets.buildIpv4(app, resolver, 17, IpPackets.buildUdpSegment(40000, 53, query))))
-            val reply = ByteBuffer.allocate(2048)
-            tun.configureBlocking(false)
-            waitFor(what = "the answer in the tun") { tun.read(reply) > 0 }
-            val parsed = IpPackets.parseIpv4(reply.array().copyOf(reply.position()))!!
+            answerOnce(dns, answer, asked)
+            val parsed = exchange(40000, InetSocketAddress(resolver, 53), query)
             assertArrayEquals(query, asked.single())
             assertEquals(resolver, parsed.src)
-            assertEquals(app, parsed.dst)
+            assertEquals(appAddress, parsed.dst)
             assertEquals(53, parsed.srcPort)
             assertEquals(40000, parsed.dstPort)
             assertArrayEquals(answer, IpPackets.udpData(parsed.payload))
+
+            // Another port: the server gets the app's data alone, and its answer comes from it.
+            answerOnce(other, byteArrayOf(9, 8, 7), asked)
+            val back = exchange(40001, other.localSocketAddress as InetSocketAddress, byteArrayOf(1, 2, 3))
+            assertArrayEquals(byteArrayOf(1, 2, 3), asked[1])
+            assertEquals(resolver to appAddress, back.src to back.dst)
+            assertEquals(other.localPort to 40001, back.srcPort to back.dstPort)
+            assertArrayEquals(byteArrayOf(9, 8, 7), IpPackets.udpData(back.payload))
         } finally {
             dns.close()
+            other.close()
+        }
+    }
+
+    @Test
+    fun tcpBytesWrittenIntoTheTunReachTheServerInTheirOrderWhenItReadsLate() {
+        ServerSocket().use { listener ->
+            listener.receiveBufferSize = 4096
+            listener.bind(InetSocketAddress("127.0.0.1", 0))
+            start()
+            // More than the sockets' buffers hold, so some writes are partial and bytes wait.
+            val segments = List(200) { i ->
+                ByteBuffer.wrap(ByteArray(30_000) { i.toByte() }).putShort(0, 40002.toShort()).putShort(2, listener.localPort.toShort()).array()
+            }
+            val tun = TunDevice.peer!!
+            for (s in segments) {
+                tun.write(ByteBuffer.wrap(IpPackets.buildIpv4(appAddress, listener.inetAddress, 6, s)))
+                Thread.sleep(10)
+            }
+            val expected = segments.reduce { a, b -> a + b }
+            listener.accept().use { server ->
+                server.soTimeout = 10_000
+                assertArrayEquals(expected, server.getInputStream().readNBytes(expected.size))
+            }
         }
     }
 
@@ -122,6 +166,14 @@ class ServiceHubTest {
         assertEquals("127.0.0.2", hub.sm.current().fallbackDnsTarget)
         assertTrue(hub.engine.isUp)
         waitFor(what = "a registration") { server.hits("/v1/addip?token=tok-1").isNotEmpty() }
+        waitFor(what = "the old tunnel's loop to end") { Thread.getAllStackTraces().keys.count { it.name == "vpn-selector" } == 1 }
+
+        // Once the retry time has come, a good check takes the tunnel back to the primary DNS.
+        VpnEngine::class.java.getDeclaredField("nextFallbackRetryAt").apply { isAccessible = true }.setLong(hub.engine, 0L)
+        server.pingCode = 200
+        waitFor(what = "the primary DNS") { !hub.sm.current().fallbackDnsInUse }
+        assertEquals("127.0.0.1", hub.engine.getCurrentDns())
+        assertTrue(hub.engine.isUp)
     }
 
     @Test

@@ -57,15 +57,15 @@ class ConfigRepository(context: Context) {
     @Volatile var origins: Map<String, Origin> = emptyMap()
         private set
 
+    init {
+        ensureSeedFile()
+    }
+
     private val _config = MutableStateFlow(loadAll())
     val config: StateFlow<AppConfig> = _config.asStateFlow()
 
     private val _changes = MutableSharedFlow<AppConfig>(replay = 1, extraBufferCapacity = 5)
     val changes: SharedFlow<AppConfig> = _changes
-
-    init {
-        ensureSeedFile()
-    }
 
     fun get(): AppConfig = _config.value
 

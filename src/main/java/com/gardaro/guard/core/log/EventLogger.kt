@@ -24,11 +24,11 @@ class EventLogger(context: Context) {
 
     private val ctx = context.applicationContext
     private val prefs = ctx.getSharedPreferences("gardaro_log", Context.MODE_PRIVATE)
-    private val deque = ConcurrentLinkedDeque<Entry>()
+    private val deque = ConcurrentLinkedDeque<Entry>(persisted())
     /**
      * Starts from the entries saved by persist(), newest first.
      */
-    private val _entries = MutableStateFlow<List<Entry>>(persisted())
+    private val _entries = MutableStateFlow<List<Entry>>(deque.toList())
     val entries: StateFlow<List<Entry>> = _entries.asStateFlow()
 
     private var maxEntries = 500

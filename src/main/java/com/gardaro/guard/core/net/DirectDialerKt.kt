@@ -14,7 +14,7 @@ fun DirectDialer.queryExternalIp(
         .firstOrNull { it.trim().isNotEmpty() }
         ?.trim() ?: return null
     if (!Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}\$").matcher(line).matches() &&
-        !Pattern.compile("^[0-9a-fA-F]{2,}(:[0-9a-fA-F]{1,4})+\$").matcher(line).matches()
+        !Pattern.compile("^[0-9a-fA-F]{0,4}(:[0-9a-fA-F]{0,4}){2,7}\$").matcher(line).matches()
     ) {
         return null
     }

@@ -163,10 +163,11 @@ class StateMachine {
             lastCheckAt = System.currentTimeMillis(), checkOk = true))
     }
 
-    /** 記錄 register 成功。歸零 register 失敗計數並進入 RECONNECTING */
+    /** 記錄 register 成功。非 PAUSED 時歸零 register 失敗計數並進入 RECONNECTING */
     fun registerSuccess(externalIp: String) {
         // An empty IP keeps the previous lastExternalIp. This method never changes ipChangeCount.
         val d = _detail.value
+        if (d.phase == Phase.PAUSED) return
         registerFail.set(0)
         set(d.copy(phase = Phase.RECONNECTING,
             lastRegisterAt = System.currentTimeMillis(),

@@ -63,6 +63,7 @@ class VpnEngine(
         val udp: Boolean,
         val proto: Int,
         val realAddr: InetSocketAddress,
+        val localSrcPort: Int,
         @Volatile var lastSeen: Long = System.currentTimeMillis(),
         @Volatile var nextIpId: Int = 0x1000,
         @Volatile var connecting: Boolean = false,
@@ -128,13 +129,14 @@ class VpnEngine(
         val inbound = ConcurrentLinkedQueue<ByteArray>()
         flowsRef.set(flows2)
         dnsFlowsRef.set(dnsFlows2)
-        // teardown leaves stopFlag set, so it must be cleared before the new threads start.
+        // teardown leaves stopFlag set, so it must be cleared before the new threads start. An
+        // older session's threads still end, as ifaceRef no longer holds their pfd.
         stopFlag.set(false)
 
         thread(name = "vpn-tun-reader") {
             val buf = ByteArray(MAX_PKT)
             try {
-                while (!stopFlag.get()) {
+                while (!stopFlag.get() && ifaceRef.get() === pfd) {
                     val n = tunIn.read(buf)
                     if (n < 0) break
                     if (n > 0) {
@@ -164,7 +166,7 @@ class VpnEngine(
 
         thread(name = "vpn-selector") {
             try {
-                while (!stopFlag.get()) {
+                while (!stopFlag.get() && ifaceRef.get() === pfd) {
                     // 1) 處理 inbound
                     var pkt = inbound.poll()
                     while (pkt != null) {
@@ -212,7 +214,7 @@ class VpnEngine(
         flow.lastSeen = System.currentTimeMillis()
         try {
             if (flow.udp) {
-                (flow.ch as DatagramChannel).send(ByteBuffer.wrap(parsed.payload), flow.realAddr)
+                (flow.ch as DatagramChannel).send(ByteBuffer.wrap(IpPackets.udpData(parsed.payload)), flow.realAddr)
             } else {
                 sendTcp(flow, parsed.payload)
             }
@@ -366,7 +368,7 @@ class VpnEngine(
                     // Each flow numbers its IP IDs from 0x1000 upward, masked to 16 bits. For
                     // example, a counter of 0x10001 gives ID 1.
                     val id = f.nextIpId; f.nextIpId++
-                    writeTun(tunOut, IpPackets.buildIpv4(localAddr(), f.realAddr.address, f.proto, seg, 64, id and 0xFFFF))
+                    writeTun(tunOut, IpPackets.buildIpv4(f.realAddr.address, localAddr(), f.proto, seg, 64, id and 0xFFFF))
                 }
                 if (key.isWritable) flushOut(f)
                 f.lastSeen = System.currentTimeMillis()
@@ -381,7 +383,8 @@ class VpnEngine(
             val ch = f.ch as DatagramChannel
             val buf = ByteBuffer.allocate(MAX_PKT)
             ch.receive(buf) ?: return null
-            buf.flip(); ByteArray(buf.limit()).also { buf.get(it) }
+            // As for DNS replies: a UDP header from the remote port back to the app's port.
+            buf.flip(); IpPackets.buildUdpSegment(f.realAddr.port, f.localSrcPort, ByteArray(buf.limit()).also { buf.get(it) })
         } else {
             val ch = f.ch as SocketChannel
             val buf = ByteBuffer.allocate(MAX_PKT)
@@ -393,9 +396,9 @@ class VpnEngine(
     }
 
     private fun sendTcp(f: Flow, pkt: ByteArray) {
-        // Until finishConnect succeeds, whole payloads are only queued; flushOut after the connect
-        // sends them.
-        if (f.connecting) { f.outQueue.addLast(pkt); return }
+        // Until finishConnect succeeds, or while earlier bytes still wait, whole payloads are only
+        // queued behind them; flushOut sends them in order.
+        if (f.connecting || f.outQueue.isNotEmpty()) { f.outQueue.addLast(pkt); return }
         val ch = f.ch as SocketChannel
         var n = 0
         while (n < pkt.size) {
@@ -459,7 +462,7 @@ class VpnEngine(
                 val ch = DatagramChannel.open()
                 ch.configureBlocking(false)
                 val selKey = ch.register(selector, SelectionKey.OP_READ)
-                val f = Flow(key = selKey, ch = ch, udp = true, proto = parsed.protocol, realAddr = target)
+                val f = Flow(key = selKey, ch = ch, udp = true, proto = parsed.protocol, realAddr = target, localSrcPort = parsed.srcPort)
                 selKey.attach(f)
                 flows[key] = f
                 f
@@ -467,7 +470,7 @@ class VpnEngine(
                 val ch = SocketChannel.open()
                 ch.configureBlocking(false)
                 val selKey = ch.register(selector, SelectionKey.OP_CONNECT or SelectionKey.OP_READ)
-                val f = Flow(key = selKey, ch = ch, udp = false, proto = parsed.protocol, realAddr = target)
+                val f = Flow(key = selKey, ch = ch, udp = false, proto = parsed.protocol, realAddr = target, localSrcPort = parsed.srcPort)
                 f.connecting = true
                 selKey.attach(f)
                 ch.connect(target)   // 非阻塞；finish 時以 finishConnect() 驗證

@@ -26,9 +26,12 @@ class EventLoggerTest {
         val log = EventLogger(app)
         log.setMax(500)
         repeat(250) { log.warn(Category.STATUS_CHECK, "m$it") }
-        val again = EventLogger(app).entries.value
-        assertEquals(200, again.size)
-        assertEquals(EventLogger.Level.WARN to "m249", again.first().let { it.level to it.message })
+        val again = EventLogger(app)
+        assertEquals(200, again.entries.value.size)
+        assertEquals(EventLogger.Level.WARN to "m249", again.entries.value.first().let { it.level to it.message })
+        again.info(Category.SYSTEM, "after")
+        assertEquals(201, again.entries.value.size)
+        assertEquals("m249", EventLogger(app).entries.value[1].message)
         log.clear()
         assertEquals(0, EventLogger(app).entries.value.size)
     }

@@ -45,6 +45,8 @@ class DirectDialerTest {
         assertEquals("198.51.100.7", dialer.queryExternalIp("${server.base}/ip"))
         server.ip = "2001:db8:0:0:0:0:0:1"
         assertEquals("2001:db8:0:0:0:0:0:1", dialer.queryExternalIp("${server.base}/ip"))
+        server.ip = "2001:db8::1"
+        assertEquals("2001:db8::1", dialer.queryExternalIp("${server.base}/ip"))
         server.ip = "<html>"
         assertNull(dialer.queryExternalIp("${server.base}/ip"))
         assertNull(dialer.queryExternalIp("${server.base}/missing"))

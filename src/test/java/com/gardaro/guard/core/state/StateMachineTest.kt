@@ -48,6 +48,7 @@ class StateMachineTest {
         sm.noNetwork(false)
         sm.checkSuccess()
         assertFalse(sm.registerFailure("x"))
+        sm.registerSuccess("198.51.100.2")
         val d = sm.current()
         assertEquals(Phase.PAUSED, d.phase)
         assertEquals("", d.lastExternalIp)
