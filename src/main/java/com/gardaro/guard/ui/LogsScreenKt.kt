@@ -182,7 +182,7 @@ fun LogRow(e: EventLogger.Entry) {
             Text(e.category.name, fontSize = 11.sp, color = Color.Gray)
         }
         // 等級色塊
-        Box(Modifier.size(10.dp).padding(vertical = 5.dp).background(color))
+        Box(Modifier.padding(vertical = 5.dp).size(10.dp).background(color))
         Spacer(Modifier.width(8.dp))
         Text(
             e.message, fontSize = 13.sp,

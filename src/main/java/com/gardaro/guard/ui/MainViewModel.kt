@@ -262,6 +262,8 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun logoutGoogle() {
         _account.value = _account.value.copy(email = null, hasToken = false, message = "已登出")
+        // The token that sign-in saved goes with the account.
+        Hub.config()?.setUiOverride("whitelist_registration.token", null)
         signOutGoogle?.invoke()
     }
 

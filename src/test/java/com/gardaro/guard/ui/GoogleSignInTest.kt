@@ -84,6 +84,7 @@ class GoogleSignInTest {
         compose.onNodeWithText("登出").performScrollTo().performClick()
         compose.waitForText("已登出")
         compose.onNodeWithText("Google 登入").assertExists()
+        assertEquals("", hub.get().cfg.get().whitelist.token)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.gardaro.guard.ui
 
 import android.content.ClipboardManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.assertIsDisplayed
@@ -33,6 +35,7 @@ import java.io.File
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +43,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowVpnService
 
@@ -144,13 +148,19 @@ class ScreensTest {
         compose.onNodeWithText("運行日誌").assertIsDisplayed()
     }
 
-    /** On a phone's height: on the default 470dp the start-up trace leaves the list no room. */
+    /** On a phone's height: on the default 470dp the start-up trace leaves the list no room. Drawn, to see the level's mark. */
     @Config(qualifiers = "h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun theLogsFilterByCategoryAndByLevelAndClear() {
         hub.get().log.warn(EventLogger.Category.STATUS_CHECK, "check warned")
         tab("日誌")
         compose.waitForText("check warned")
+        val root = compose.activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { root.draw(Canvas(shot)) }
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertTrue("the WARN mark's colour", pixels.any { it == 0xFFEF6C00.toInt() })
 
         compose.onNodeWithText("SYSTEM").performScrollTo().performClick()
         compose.onNodeWithText("服務已建立").assertExists()
