@@ -1,7 +1,5 @@
 package app.text
 
-import core.ValuePair
-
 /**
  * What [MatchIterator] walks: the ranges of [input] between the matches that [getNextMatch]
  * finds, from [startIndex] on. getNextMatch gets the input and the index to search from and
@@ -12,5 +10,5 @@ class MatchSpec(
     val input: CharSequence,
     val startIndex: Int,
     val limit: Int,
-    val getNextMatch: (CharSequence, Int) -> ValuePair<Int, Int>?,
+    val getNextMatch: (CharSequence, Int) -> Pair<Int, Int>?,
 )

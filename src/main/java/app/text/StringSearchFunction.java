@@ -4,22 +4,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import core.ValuePair;
-
-import functions.TwoArgFunction;
-
-import ranges.IndexRange;
-import ranges.SteppedRange;
-
-import support.Checks;
-import support.LambdaBase;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /**
  * Two-argument search whose mode is picked by kind. Kind 0 looks for any char of the char[] in
  * arg. Any other kind looks for the first string from the List in arg. Both return (index, match
  * length), or null when nothing matches.
  */
-public final class StringSearchFunction extends LambdaBase implements TwoArgFunction {
+public final class StringSearchFunction extends Lambda implements Function2 {
     public final int kind;
     public final Object arg;
     public final boolean ignoreCase;
@@ -39,22 +36,22 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
                 CharSequence sequence = (CharSequence) receiver;
                 int startIndex = ((Number) startArg).intValue();
 
-                Checks.checkParameter("$this$$receiver", sequence);
+                Intrinsics.checkNotNullParameter(sequence, "$this$$receiver");
                 int index = StringSearchKt.indexOfChar(sequence, (char[]) arg, startIndex, ignoreCase);
                 if (index < 0) {
                     return null;
                 }
                 // A single char always matches with length 1.
-                return new ValuePair(Integer.valueOf(index), 1);
+                return new Pair(Integer.valueOf(index), 1);
             }
             default: {
                 CharSequence sequence = (CharSequence) receiver;
                 int startIndex2 = ((Number) startArg).intValue();
 
                 int startIndex1;
-                Checks.checkParameter("$this$$receiver", sequence);
+                Intrinsics.checkNotNullParameter(sequence, "$this$$receiver");
                 List strings = (List) arg;
-                ValuePair match = null;
+                Pair match = null;
                 // This branch is taken only when the search is case-sensitive and the list holds
                 // exactly one string. That makes the empty and too-many checks below unreachable
                 // here.
@@ -68,7 +65,7 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
                         int index = StringSearchKt.indexOfStringAt(sequence, single, startIndex2, false);
                         if (index >= 0) {
                             Integer valueOf = Integer.valueOf(index);
-                            ValuePair match2 = new ValuePair(valueOf, single);
+                            Pair match2 = new Pair(valueOf, single);
                             match = match2;
                         }
                     } else {
@@ -80,14 +77,13 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
 
                     // A negative start is clamped to 0 before the range is built.
                     startIndex1 = startIndex2 < 0 ? 0 : startIndex2;
-                    SteppedRange indices = new IndexRange(startIndex1,
-                            sequence.length(),
-                            1);
+                    IntProgression indices = new IntRange(startIndex1,
+                            sequence.length());
                     // A String receiver uses the String-specific region check. Any other
                     // CharSequence uses the generic one, with the same loop otherwise.
                     boolean isString = sequence instanceof String;
-                    int last = indices.last;
-                    int step = indices.step;
+                    int last = indices.getLast();
+                    int step = indices.getStep();
                     if (isString) {
 
                         // An empty range (start past last) skips the scan and leaves match null.
@@ -115,7 +111,7 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
 
                                 String string = (String) value;
                                 if (string != null) {
-                                    match = new ValuePair(Integer.valueOf(startIndex1), string);
+                                    match = new Pair(Integer.valueOf(startIndex1), string);
                                     break;
                                 }
 
@@ -149,7 +145,7 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
 
                             String string = (String) value;
                             if (string != null) {
-                                match = new ValuePair(Integer.valueOf(startIndex1), string);
+                                match = new Pair(Integer.valueOf(startIndex1), string);
                                 break;
                             }
 
@@ -168,7 +164,7 @@ public final class StringSearchFunction extends LambdaBase implements TwoArgFunc
                 }
                 // Returns the match position with the length of the matched string, not the string
                 // itself.
-                return new ValuePair(match.first, Integer.valueOf(((String) match.second).length()));
+                return new Pair(match.getFirst(), Integer.valueOf(((String) match.getSecond()).length()));
             }
         }
 

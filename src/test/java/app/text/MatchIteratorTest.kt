@@ -1,6 +1,5 @@
 package app.text
 
-import core.ValuePair
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -8,7 +7,7 @@ class MatchIteratorTest {
     /** The pieces of [text] between the matches of [delimiters]: a CharArray (kind 0) or a List of strings (kind 1). */
     private fun split(text: CharSequence, delimiters: Any, ignoreCase: Boolean = false, limit: Int = 0, start: Int = 0): List<String> {
         @Suppress("UNCHECKED_CAST")
-        val search = StringSearchFunction(if (delimiters is CharArray) 0 else 1, delimiters, ignoreCase) as (CharSequence, Int) -> ValuePair<Int, Int>?
+        val search = StringSearchFunction(if (delimiters is CharArray) 0 else 1, delimiters, ignoreCase) as (CharSequence, Int) -> Pair<Int, Int>?
         return MatchIterator(MatchSpec(text, start, limit, search)).asSequence().map { text.substring(it) }.toList()
     }
 
