@@ -1,19 +1,18 @@
 package com.gardaro.guard;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+
 import cache.ListIconCache;
-
-import core.UnitValue;
-
-import functions.TwoArgFunction;
 
 import graphics.ColorConstants;
 import graphics.SolidBrush;
 
-import runtime.PathCommandBuilder;
-import runtime.UiComposer;
-import runtime.UiComposerImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-import support.LambdaBase;
+import runtime.PathCommandBuilder;
 
 import vector.ImageBuilder;
 import vector.PathDefaults;
@@ -21,8 +20,8 @@ import vector.VectorImage;
 
 import widgets.IconComponent;
 
-final class ComposableSingletons$MainActivityKt$1 extends LambdaBase
-        implements TwoArgFunction {
+final class ComposableSingletons$MainActivityKt$1 extends Lambda
+        implements Function2 {
     public static final ComposableSingletons$MainActivityKt$1
             INSTANCE = new ComposableSingletons$MainActivityKt$1();
 
@@ -32,15 +31,15 @@ final class ComposableSingletons$MainActivityKt$1 extends LambdaBase
 
     @Override
     public Object invoke(Object composer, Object changed) {
-        invoke((UiComposer) composer, ((Number) changed).intValue());
-        return UnitValue.instance;
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(UiComposer $composer, int $changed) {
+    public final void invoke(Composer $composer, int $changed) {
         PathCommandBuilder path;
         // Drawing is skipped only when the change bits masked by 11 equal 2 and the composer
         // reports it is skipping. In every other case the icon is emitted.
-        if (($changed & 11) != 2 || !((UiComposerImpl) $composer).isSkipping()) {
+        if (($changed & 11) != 2 || !((ComposerImpl) $composer).getSkipping()) {
             VectorImage e = ListIconCache.listIcon;
             // The vector is built on first use and stored in ListIconCache, so later calls reuse
             // the same image.
@@ -94,7 +93,7 @@ final class ComposableSingletons$MainActivityKt$1 extends LambdaBase
             IconComponent.icon(e, null, 0L, $composer,
                     0x30, 12);
         } else {
-            ((UiComposerImpl) $composer).skipGroup();
+            ((ComposerImpl) $composer).skipToGroupEnd();
         }
     }
 }

@@ -1,20 +1,18 @@
 package com.gardaro.guard;
 
-import core.UnitValue;
-
-import functions.TwoArgFunction;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
 
 import icons.TabIcons;
 
-import runtime.UiComposer;
-import runtime.UiComposerImpl;
-
-import support.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import widgets.IconComponent;
 
-final class ComposableSingletons$MainActivityKt$3 extends LambdaBase
-        implements TwoArgFunction {
+final class ComposableSingletons$MainActivityKt$3 extends Lambda
+        implements Function2 {
     public static final ComposableSingletons$MainActivityKt$3
             INSTANCE = new ComposableSingletons$MainActivityKt$3();
 
@@ -24,18 +22,18 @@ final class ComposableSingletons$MainActivityKt$3 extends LambdaBase
 
     @Override
     public Object invoke(Object composer, Object changed) {
-        invoke((UiComposer) composer, ((Number) changed).intValue());
-        return UnitValue.instance;
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(UiComposer $composer, int $changed) {
+    public final void invoke(Composer $composer, int $changed) {
         // Skips when the masked change bits equal 2 and the composer is skipping. Otherwise it
         // emits the icon from TabIcons.statusIcon(), which is not cached here.
-        if (($changed & 11) != 2 || !((UiComposerImpl) $composer).isSkipping()) {
+        if (($changed & 11) != 2 || !((ComposerImpl) $composer).getSkipping()) {
             IconComponent.icon(TabIcons.statusIcon(), null, 0L, $composer,
                     0x30, 12);
         } else {
-            ((UiComposerImpl) $composer).skipGroup();
+            ((ComposerImpl) $composer).skipToGroupEnd();
         }
     }
 }
