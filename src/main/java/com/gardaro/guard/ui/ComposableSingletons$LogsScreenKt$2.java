@@ -18,7 +18,7 @@ final class ComposableSingletons$LogsScreenKt$2 extends j_2 implements f_2 {
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
         invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(T_2 rowScope, m_2 composer, int changed) {

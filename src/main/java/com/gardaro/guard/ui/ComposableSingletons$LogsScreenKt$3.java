@@ -17,7 +17,7 @@ final class ComposableSingletons$LogsScreenKt$3 extends j_2 implements e_2 {
         // A null changed throws NullPointerException when unboxed; a value that is not a Number
         // throws ClassCastException.
         invoke((m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(m_2 composer, int changed) {

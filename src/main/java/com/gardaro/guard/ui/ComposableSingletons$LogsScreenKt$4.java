@@ -15,7 +15,7 @@ final class ComposableSingletons$LogsScreenKt$4 extends j_2 implements e_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         invoke((m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(m_2 composer, int changed) {

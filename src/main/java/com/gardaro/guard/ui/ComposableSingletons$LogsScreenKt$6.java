@@ -22,7 +22,7 @@ final class ComposableSingletons$LogsScreenKt$6 extends j_2 implements f_2 {
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
         invoke((b_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(b_2 item, m_2 composer, int changed) {

@@ -20,7 +20,7 @@ final class ComposableSingletons$SettingsScreenKt$12 extends j_2 implements f_2 
         // Casts fail with ClassCastException on wrong types; a null changed fails with
         // NullPointerException when unboxed.
         invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(T_2 rowScope, m_2 composer, int changed) {

@@ -20,7 +20,7 @@ final class ComposableSingletons$SettingsScreenKt$16 extends j_2 implements f_2 
         // A null changed throws NullPointerException on unboxing; a scope that is not a T_2 throws
         // ClassCastException.
         invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(T_2 rowScope, m_2 composer, int changed) {

@@ -20,7 +20,7 @@ final class ComposableSingletons$SettingsScreenKt$6 extends j_2 implements f_2 {
         // Wrong argument types throw ClassCastException; a null changed throws
         // NullPointerException when unboxed.
         invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(T_2 rowScope, m_2 composer, int changed) {

@@ -18,8 +18,8 @@ final class ComposableSingletons$StatusScreenKt$14 extends j_2 implements f_2 {
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
         invoke((T_2) scope, (m_2) composer, ((Number) changed).intValue());
-        // Always returns F1.j_2.a, whatever the typed invoke did.
-        return F1.j_2.a;
+        // Always returns kotlin.Unit.INSTANCE, whatever the typed invoke did.
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(T_2 rowScope, m_2 composer, int changed) {

@@ -17,7 +17,7 @@ final class ComposableSingletons$StatusScreenKt$7 extends j_2 implements e_2 {
         // A null changed throws NullPointerException on unboxing; a non-Number throws
         // ClassCastException.
         invoke((m_2) composer, ((Number) changed).intValue());
-        return F1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(m_2 composer, int changed) {
