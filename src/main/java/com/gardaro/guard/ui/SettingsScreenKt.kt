@@ -171,7 +171,7 @@ fun SettingsScreen(vm: MainViewModel) {
                 BoolField("IP 更動通知", origins, "behavior.notify_on_ip_change", config.behavior.notifyOnIpChange) { vm.setUiOverride("behavior.notify_on_ip_change", it) }
                 UrlField("測試解析域名", origins, "behavior.test_resolve_host", config.behavior.testResolveHost) { vm.setUiOverride("behavior.test_resolve_host", it) }
 
-                // ─ 設定檔（UC6）───────────────────────────────
+                // ─ 設定檔 ───────────────────────────────
                 GroupTitle("設定檔（UC6）")
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Button(onClick = { onExport() }) { Text("匯出") }
@@ -183,7 +183,7 @@ fun SettingsScreen(vm: MainViewModel) {
                 importError?.let { Spacer(Modifier.height(6.dp)); Text("匯入失敗：$it", color = Color(0xFFC62828), fontSize = 12.sp) }
 
                 Spacer(Modifier.height(24.dp))
-                // ─ 除錯（M6）───────────────────────────────
+                // ─ 除錯 ───────────────────────────────
                 GroupTitle("除錯（M6）")
                 MockToggle(vm)
                 Spacer(Modifier.height(24.dp))

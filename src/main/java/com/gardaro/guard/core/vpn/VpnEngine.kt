@@ -283,7 +283,7 @@ class VpnEngine(
         // The reply leaves from port 53 and goes to the app's original source port.
         val udpSeg = IpPackets.buildUdpSegment(53, df.appSrcPort, payload)
         // originalDst 作 source IP，讓 app 認為封包來自它預期的 DNS 伺服器。
-        writeTun(tunOut, IpPackets.buildIpv4(df.origDst, df.appSrc, 17, udpSeg, 64, 0x2000))
+        writeTun(tunOut, IpPackets.buildIpv4(df.origDst, df.appSrc, IpPackets.IPPROTO_UDP, udpSeg, 64, 0x2000))
         return true
     }
 
