@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Lambda;
 import runtime.PathCommandBuilder;
 
 import vector.ImageBuilder;
-import vector.PathDefaults;
 import vector.VectorImage;
 
 import widgets.IconComponent;
@@ -45,7 +44,6 @@ final class ComposableSingletons$MainActivityKt$1 extends Lambda
             // the same image.
             if (e == null) {
                 ImageBuilder builder = new ImageBuilder("Filled.List");
-                int i = PathDefaults.defaultFillType;
                 SolidBrush brush = new SolidBrush(ColorConstants.defaultColor);
                 path = new PathCommandBuilder(1);
                 // Three 2x2 squares at x 3..5 mark the rows y 11..13, 15..17 and 7..9.

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Lambda;
 import runtime.PathCommandBuilder;
 
 import vector.ImageBuilder;
-import vector.PathDefaults;
 import vector.VectorImage;
 
 import widgets.IconComponent;
@@ -45,7 +44,6 @@ final class ComposableSingletons$MainActivityKt$5 extends Lambda
             // cached image.
             if (e == null) {
                 ImageBuilder builder = new ImageBuilder("Filled.Settings");
-                int i = PathDefaults.defaultFillType;
                 SolidBrush brush = new SolidBrush(ColorConstants.defaultColor);
                 path = new PathCommandBuilder(1);
                 // The outer gear outline starts at (19.14, 12.94). It closes back to the same

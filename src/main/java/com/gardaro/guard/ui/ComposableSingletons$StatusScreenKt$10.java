@@ -14,7 +14,6 @@ import U.r_2;
 import U1.i_2;
 import U1.j_2;
 
-import Y.A_2;
 import Y.d_2;
 import Y.e_2;
 import Y.t_2;
@@ -56,7 +55,6 @@ final class ComposableSingletons$StatusScreenKt$10 extends j_2 implements f_2 {
         // the stored value.
         if (playArrow == null) {
             d_2 builder = new d_2("Filled.PlayArrow");
-            int defaultFillType = A_2.a;
             K_2 fill = new K_2(r_2.b);
             // 32 only presizes the list, which ends with four entries.
             ArrayList list = new ArrayList<>(32);

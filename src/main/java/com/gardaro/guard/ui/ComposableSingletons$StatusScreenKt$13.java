@@ -29,7 +29,6 @@ final class ComposableSingletons$StatusScreenKt$13 extends j_2 implements e_2 {
                 return;
             }
         }
-        k_2 unusedWeight = k_2.j;
         // 196614 = 6 + (6 << 15): the string at position 0 and k_2.n at 5; 131038 is 131070 minus
         // 32, clearing bit 5.
         Y1_2.b("健康檢測", null, 0, 0, null, k_2.n, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196614, 0, 131038);

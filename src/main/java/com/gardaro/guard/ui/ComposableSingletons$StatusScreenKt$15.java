@@ -29,7 +29,6 @@ final class ComposableSingletons$StatusScreenKt$15 extends j_2 implements e_2 {
                 return;
             }
         }
-        k_2 unusedWeight = k_2.j;
         // k_2.n at position 5 adds 6 << 15 = 196608 to the first int, giving 196614, and clears
         // bit 5 (32) from 131070, giving 131038.
         Y1_2.b("最近事件", null, 0, 0, null, k_2.n, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196614, 0, 131038);

@@ -30,7 +30,6 @@ final class ComposableSingletons$StatusScreenKt$17 extends j_2 implements e_2 {
                 return;
             }
         }
-        k_2 unusedWeight = k_2.j;
         // 196614 = 6 + (6 << 15) for positions 0 and 5; 131038 drops bit 5.
         Y1_2.b("系統細節", null, 0, 0, null, k_2.n, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196614, 0, 131038);
     }

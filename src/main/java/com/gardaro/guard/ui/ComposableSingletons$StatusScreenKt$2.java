@@ -29,7 +29,6 @@ final class ComposableSingletons$StatusScreenKt$2 extends j_2 implements e_2 {
                 return;
             }
         }
-        k_2 unusedWeight = k_2.j;
         // 196614 = 6 + (6 << 15) marks positions 0 and 5, the string and k_2.n; 131038 = 131070 -
         // 32 clears bit 5 to match.
         Y1_2.b("解析測試", null, 0, 0, null, k_2.n, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196614, 0, 131038);

@@ -31,7 +31,6 @@ final class ComposableSingletons$StatusScreenKt$4 extends j_2 implements e_2 {
                 return;
             }
         }
-        k_2 unusedWeight = k_2.j;
         // 196614 = 6 + (6 << 15); 131038 = 131070 - 32.
         Y1_2.b("上次崩潰記錄", null, 0, 0, null, k_2.n, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 196614, 0, 131038);
     }
