@@ -8,7 +8,7 @@ public final class d_2 {
     public static void a(d_2 builder, java.util.List<?> pathData, U.K_2 fill) {
     }
 
-    public e_2 b() {
+    public androidx.compose.ui.graphics.vector.ImageVector b() {
         throw new UnsupportedOperationException("compile stand-in");
     }
 }

@@ -2,5 +2,5 @@ package cache;
 
 /** Compile stand-in for Compose's the cached List icon, under the name the decompiled Java uses; the screens run on the real Compose, so nothing here runs. */
 public final class ListIconCache {
-    public static vector.VectorImage listIcon;
+    public static androidx.compose.ui.graphics.vector.ImageVector listIcon;
 }

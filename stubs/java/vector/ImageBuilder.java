@@ -8,7 +8,7 @@ public final class ImageBuilder {
     public static void addPath(ImageBuilder builder, java.util.List<Object> pathData, graphics.SolidBrush fill) {
     }
 
-    public VectorImage build() {
+    public androidx.compose.ui.graphics.vector.ImageVector build() {
         throw new UnsupportedOperationException("compile stand-in");
     }
 }

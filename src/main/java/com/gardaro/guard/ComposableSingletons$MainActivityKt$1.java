@@ -2,6 +2,7 @@ package com.gardaro.guard;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 import cache.ListIconCache;
 
@@ -15,7 +16,6 @@ import kotlin.jvm.internal.Lambda;
 import runtime.PathCommandBuilder;
 
 import vector.ImageBuilder;
-import vector.VectorImage;
 
 import widgets.IconComponent;
 
@@ -39,7 +39,7 @@ final class ComposableSingletons$MainActivityKt$1 extends Lambda
         // Drawing is skipped only when the change bits masked by 11 equal 2 and the composer
         // reports it is skipping. In every other case the icon is emitted.
         if (($changed & 11) != 2 || !((ComposerImpl) $composer).getSkipping()) {
-            VectorImage e = ListIconCache.listIcon;
+            ImageVector e = ListIconCache.listIcon;
             // The vector is built on first use and stored in ListIconCache, so later calls reuse
             // the same image.
             if (e == null) {

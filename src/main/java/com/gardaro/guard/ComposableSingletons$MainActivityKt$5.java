@@ -2,6 +2,7 @@ package com.gardaro.guard;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 import graphics.ColorConstants;
 import graphics.SolidBrush;
@@ -15,7 +16,6 @@ import kotlin.jvm.internal.Lambda;
 import runtime.PathCommandBuilder;
 
 import vector.ImageBuilder;
-import vector.VectorImage;
 
 import widgets.IconComponent;
 
@@ -39,7 +39,7 @@ final class ComposableSingletons$MainActivityKt$5 extends Lambda
         // Drawing is skipped only when the masked change bits equal 2 and the composer is
         // skipping.
         if (($changed & 11) != 2 || !((ComposerImpl) $composer).getSkipping()) {
-            VectorImage e = SettingsIconCache.settingsIcon;
+            ImageVector e = SettingsIconCache.settingsIcon;
             // The gear vector is built once and stored in SettingsIconCache. Later calls reuse the
             // cached image.
             if (e == null) {

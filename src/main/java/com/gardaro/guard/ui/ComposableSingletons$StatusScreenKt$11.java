@@ -14,6 +14,8 @@ import U1.i_2;
 import U1.j_2;
 
 import androidx.compose.foundation.layout.c_2;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.unit.TextUnitKt;
 
 import p.T_2;
 
@@ -45,10 +47,10 @@ final class ComposableSingletons$StatusScreenKt$11 extends j_2 implements f_2 {
         // Unlike $10, nothing is stored here; q_2.n() is called on every invocation that is not
         // skipped.
         j0_2.a(q_2.n(), null, r_2.d, composer, 3120, 4);
-        a_2.g(composer, c_2.j(O.i_2.b, 8));
+        a_2.g(composer, c_2.j(Modifier.Companion, 8));
         // 200070 = 6 + (6 << 6) + (6 << 9) + (6 << 15), one 6 per argument at positions 0, 2, 3,
         // 5; 131026 is 131070 minus 4, 8 and 32.
-        Y1_2.b("開始保護", null, r_2.d, W1.a_2.H(15), null, k_2.m, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026);
+        Y1_2.b("開始保護", null, r_2.d, TextUnitKt.getSp(15), null, k_2.m, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026);
     }
 
     public ComposableSingletons$StatusScreenKt$11() {

@@ -10,6 +10,8 @@ import T1.f_2;
 import U1.i_2;
 import U1.j_2;
 
+import androidx.compose.ui.graphics.ColorKt;
+
 import p.T_2;
 
 final class ComposableSingletons$StatusScreenKt$5 extends j_2 implements f_2 {
@@ -33,7 +35,7 @@ final class ComposableSingletons$StatusScreenKt$5 extends j_2 implements f_2 {
         }
         // 390 = 6 + (6 << 6), for the string and StatusScreenKt.C_RED at position 2; 131066 =
         // 131070 - 4 clears bit 2 to match.
-        Y1_2.b("確認暫停", null, U.D_2.b(0xFFDC2626L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 390, 0, 131066);
+        Y1_2.b("確認暫停", null, ColorKt.Color(0xFFDC2626L), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 390, 0, 131066);
     }
 
     public ComposableSingletons$StatusScreenKt$5() {

@@ -8,12 +8,13 @@ import C.s_2;
 
 import T1.f_2;
 
-import U.D_2;
-
 import U1.i_2;
 import U1.j_2;
 
 import androidx.compose.foundation.layout.c_2;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.unit.TextUnitKt;
 
 import p.T_2;
 
@@ -44,11 +45,11 @@ final class ComposableSingletons$StatusScreenKt$9 extends j_2 implements f_2 {
         }
         // Unlike $10, nothing is cached here; q_2.m() is called on each invocation that is not
         // skipped.
-        j0_2.a(q_2.m(), null, D_2.b(4281549141L), composer, 3120, 4);
-        a_2.g(composer, c_2.j(O.i_2.b, 8));
+        j0_2.a(q_2.m(), null, ColorKt.Color(4281549141L), composer, 3120, 4);
+        a_2.g(composer, c_2.j(Modifier.Companion, 8));
         // 200070 = 6 + (6 << 6) + (6 << 9) + (6 << 15) for positions 0, 2, 3 and 5; 131026 =
         // 131070 - 4 - 8 - 32.
-        Y1_2.b("暫停保護", null, D_2.b(4280166715L), W1.a_2.H(15), null, k_2.m, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026);
+        Y1_2.b("暫停保護", null, ColorKt.Color(4280166715L), TextUnitKt.getSp(15), null, k_2.m, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026);
     }
 
     public ComposableSingletons$StatusScreenKt$9() {

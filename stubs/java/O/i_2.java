@@ -1,6 +1,0 @@
-package O;
-
-/** Compile stand-in for Compose's Modifier.Companion, under the name the decompiled Java uses; the screens run on the real Compose, so nothing here runs. */
-public final class i_2 implements l_2 {
-    public static final i_2 b = new i_2();
-}
